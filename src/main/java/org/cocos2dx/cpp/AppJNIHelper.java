@@ -17,6 +17,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Build;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.AppOpsManagerCompat;
 import android.support.v4.content.ContextCompat;
@@ -46,6 +48,7 @@ public class AppJNIHelper {
 
     private static final int MISSING_PERMISSION_REQUEST_CODE = 123;
     private static boolean mIsGsmSignaInit = false;
+    private static volatile int mMobileDbm = -1;
     private static boolean needPing = true;
     private static AppEventsLogger eventLogger = null;
     private static void openSetting() {
@@ -396,7 +399,12 @@ public class AppJNIHelper {
 
     }
     public static String getStrFromClip() {
-        return "";
+        ClipboardManager clip = (ClipboardManager) Cocos2dxHelper.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData data = clip.getPrimaryClip();
+        if (data == null || data.getItemCount() == 0 || data.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return data.getItemAt(0).getText().toString();
     }
     /**
      * Returns 100 for WiFi, -1 when there is no active network, and 0 otherwise, including on
@@ -441,9 +449,9 @@ public class AppJNIHelper {
 
         }else if( netType == 0) {
             Log.d("getSignalLevel", "Level:" + getMobileDbm());
-            // getMobileDbm() always returns -1 here, so this yields 2000 + (84 / 10) + 1 = 2009.
-            // With a real reading of -95 dBm it would be 2000 + (-10 / 10) + 1 = 2000, because
-            // Java integer division truncates toward zero.
+            // getMobileDbm() is -1 until the first signal reading, which yields 2000 + (84 / 10) + 1
+            // = 2009. A reading of -95 dBm gives 2000 + (-10 / 10) + 1 = 2000, because Java integer
+            // division truncates toward zero.
             return 2000+((getMobileDbm()+85)/10) + 1;
         }
 
@@ -497,7 +505,7 @@ public class AppJNIHelper {
                                                 {
                                                     Log.d("getAveragePing","ProcessBuilder interface");
                                                     process = new ProcessBuilder()
-                                                            .command("/system/bin/ping", "-w 3 -c 3 ", strURL)
+                                                            .command("/system/bin/ping", "-w", "3", "-c", "3", strURL)
                                                             .redirectErrorStream(true)
                                                             .start();
                                                 }
@@ -927,9 +935,26 @@ public class AppJNIHelper {
     }
 
     private static native void nativeReportPingVal(String strURL, String vals);
+    /**
+     * The latest GSM signal in dBm, or -1 until a reading has come. The first call registers the
+     * signal-strength listener on the main thread.
+     */
     public static int getMobileDbm() {
-
-        return -1;
+        if (!mIsGsmSignaInit) {
+            mIsGsmSignaInit = true;
+            PluginWrapper.runOnMainThread(new Runnable() {
+                public void run() {
+                    TelephonyManager phoneMgr = (TelephonyManager) Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                    phoneMgr.listen(new PhoneStateListener() {
+                        @Override
+                        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                            mMobileDbm = 2 * signalStrength.getGsmSignalStrength() - 113;
+                        }
+                    }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                }
+            });
+        }
+        return mMobileDbm;
     }
 
 }

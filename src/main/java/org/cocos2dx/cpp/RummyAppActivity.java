@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,6 +55,9 @@ public class RummyAppActivity extends Cocos2dxActivity{
 	//BATTERY
     private BroadcastReceiver mBatteryInfoReceiver = null;
     private int currentBattery = 0;
+    
+    //SMS
+    private BroadcastReceiver mSmsSentReceiver = null;
     
     //GOOGLE
     private BroadcastReceiver mGcntest = null;
@@ -155,6 +160,36 @@ public class RummyAppActivity extends Cocos2dxActivity{
         	        LikeView.ObjectType.PAGE);
         	mLikeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.INLINE);
         }
+        
+        //BATTERY
+        mBatteryInfoReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int per = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                        / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                if (per != currentBattery) {
+                    currentBattery = per;
+                    nativeOnBatteryChanged(per);
+                }
+            }
+        };
+        registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        
+        //SMS
+        mSmsSentReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sendSMSResultCallback(getResultCode());
+            }
+        };
+        registerReceiver(mSmsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
+    }
+    
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatteryInfoReceiver);
+        unregisterReceiver(mSmsSentReceiver);
+        super.onDestroy();
     }
     
     @Override
@@ -263,7 +298,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
 	    	Intent album = new Intent(this, AlbumActivity.class);
 	    	
 	    	album.putExtra("type", cropType);
-	    	this.startActivity(album);
+	    	this.startActivityForResult(album, 1001);
     	}catch(Exception ex)
     	{
     		Log.e("startAlbumSelection", ex.toString());

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' older availability helper; it asks GoogleApiAvailability.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+    }
+}
