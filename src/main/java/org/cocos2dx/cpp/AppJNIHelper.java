@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.ClipData;
@@ -49,7 +50,7 @@ public class AppJNIHelper {
     private static final int MISSING_PERMISSION_REQUEST_CODE = 123;
     private static boolean mIsGsmSignaInit = false;
     private static volatile int mMobileDbm = -1;
-    private static boolean needPing = true;
+    private static volatile boolean needPing = true;
     private static AppEventsLogger eventLogger = null;
     private static void openSetting() {
         Intent intent = new Intent();
@@ -58,15 +59,19 @@ public class AppJNIHelper {
         Cocos2dxHelper.getActivity().startActivity(intent);
     }
     private static AlertDialog.Builder builder;
+    private static Activity builderActivity;
     private static AlertDialog dialog;
     private static void showMissingPermissionDialog() {
-        if (null != dialog && dialog.isShowing()) {
+        if (null != dialog && dialog.isShowing() && builderActivity == Cocos2dxHelper.getActivity()) {
             return;
         }
-        // The builder is created once and reused for every later dialog. It stays bound to the
-        // activity that was current on the first call.
-        if (null == builder) {
-            builder = new AlertDialog.Builder(Cocos2dxHelper.getActivity());
+        // The builder is made again whenever the current activity has changed, so the dialog
+        // always shows on the activity that is in front. A dialog of the old activity still
+        // counts as showing after that activity is gone, so it is dropped.
+        if (null == builder || builderActivity != Cocos2dxHelper.getActivity()) {
+            builderActivity = Cocos2dxHelper.getActivity();
+            dialog = null;
+            builder = new AlertDialog.Builder(builderActivity);
             builder.setIcon(R.drawable.ic_stat_gcm);
             builder.setTitle(R.string.permission_title);
             builder.setMessage(R.string.permission_content);
@@ -230,10 +235,13 @@ public class AppJNIHelper {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(strURL));
-            // The browser component is fixed. If it is absent, startActivity throws, and the error
-            // is logged with nothing opened.
+            // The stock browser opens the URL where the device has it; otherwise any app that
+            // views it does.
             i.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
+            if (RummyAppActivity.getContext().getPackageManager().resolveActivity(i, 0) == null) {
+                i.setComponent(null);
+            }
             RummyAppActivity.getContext().startActivity(i);
         } catch (Exception e) {
             Log.e("openURL", " Exception : "+e.toString());
@@ -467,6 +475,7 @@ public class AppJNIHelper {
 
     public static void getAveragePing(final String strURL) {
         Log.d("getAveragePing",strURL);
+        needPing = true;
         try
         {
             Thread thread = new Thread
@@ -539,7 +548,7 @@ public class AppJNIHelper {
                                                     if( latIndex > 0 ) {
                                                         latIndex += 10;
                                                         String latenciesTemp = strResult.substring(latIndex);
-                                                        latenciesTemp.trim();
+                                                        latenciesTemp = latenciesTemp.trim();
                                                         Log.i("PING latency", latenciesTemp);
                                                         nativeReportPingVal(strURL, latenciesTemp);
                                                     }

@@ -243,13 +243,13 @@ public class RummyAppActivity extends Cocos2dxActivity{
         
         // Request code 1001 carries the album picker result. On any result other than RESULT_OK,
         // the native side receives "-1" in place of an image URL, together with the original crop
-        // type.
+        // type, which is kept here too for a cancel that brings no intent.
         if(requestCode == 1001)
     	{
     		if(resultCode!=Activity.RESULT_OK)
     	    {
     	    	String imgurl = "-1";
-    	    	albumSelectionCallback(imgurl, data.getExtras().getInt("type"));
+    	    	albumSelectionCallback(imgurl, data == null ? albumCropType : data.getExtras().getInt("type"));
     	    	Log.e("appActivity", "onActivityResult resultCode err");
     	    	return;
     	    }
@@ -275,6 +275,8 @@ public class RummyAppActivity extends Cocos2dxActivity{
     public native static void albumSelectionCallback(String imgUrl, int type);
     public native static void sendSMSResultCallback(int result);
 
+    private int albumCropType = 0;
+
     public void startAlbumSelection(int cropType){
     	
     	// From API 23 on, a missing storage permission triggers the request and this call returns
@@ -298,6 +300,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
 	    	Intent album = new Intent(this, AlbumActivity.class);
 	    	
 	    	album.putExtra("type", cropType);
+	    	albumCropType = cropType;
 	    	this.startActivityForResult(album, 1001);
     	}catch(Exception ex)
     	{
@@ -328,6 +331,14 @@ public class RummyAppActivity extends Cocos2dxActivity{
     
     public void sendSMS(String phoneNumber, String message) {
 		Log.d("sendSMS","sendSMS");
+        // From API 23 on, a missing SMS permission triggers the request, and the game is told that
+        // this message failed.
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 2);
+            sendSMSResultCallback(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+            return;
+        }
         SmsManager smsManager = SmsManager.getDefault();
         // Both PendingIntents use request code 0 but different actions, so they stay distinct. The
         // same pair is reused for every part of a split message.

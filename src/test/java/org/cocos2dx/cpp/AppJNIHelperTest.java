@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -96,21 +99,41 @@ public class AppJNIHelperTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         assertEquals("", AppJNIHelper.getIMEI());
         idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // The game screen is made again while the dialog shows, as after a rotation: it shows again on the new one.
+        RummyAppActivity again = Robolectric.buildActivity(RummyAppActivity.class).setup().get();
+        assertEquals("", AppJNIHelper.getIMEI());
+        idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(again, ((ContextWrapper) dialog.getContext()).getBaseContext());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Intent settings = shadowOf(again).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.rummy.poker", settings.getDataString());
     }
 
     @Test
     public void openUrlStartsViewIntent() {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
         AppJNIHelper.openURL("https://example.com/news");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());
+        assertEquals(viewer.getClassName(), activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        AppJNIHelper.openURL("https://example.com/news");
+        assertEquals(browser, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

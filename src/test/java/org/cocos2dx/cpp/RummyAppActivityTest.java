@@ -129,8 +129,10 @@ public class RummyAppActivityTest {
 
         shadowOf(activity).receiveResult(album.intent, shadowOf(picker).getResultCode(), result);
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_CANCELED, new Intent().putExtra("type", 2));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         List<String> log = nativeLog();
-        assertEquals("albumSelectionCallback " + path + " 2", log.get(log.size() - 2));
+        assertEquals("albumSelectionCallback " + path + " 2", log.get(log.size() - 3));
+        assertEquals("albumSelectionCallback -1 2", log.get(log.size() - 2));
         assertEquals("albumSelectionCallback -1 2", log.get(log.size() - 1));
     }
 
@@ -162,6 +164,13 @@ public class RummyAppActivityTest {
         }
         // divideMessage asks a telephony service, which Robolectric lacks, for the default subscription.
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        activity.sendSMS("5551234", text.toString());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("sendSMSResultCallback " + SmsManager.RESULT_ERROR_GENERIC_FAILURE, nativeLog().get(0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         activity.sendSMS("5551234", text.toString());
         ArrayList<String> parts = SmsManager.getDefault().divideMessage(text.toString());
         assertTrue(parts.size() > 1);
@@ -169,9 +178,9 @@ public class RummyAppActivityTest {
         assertEquals("5551234", sent.getDestinationAddress());
         assertEquals(parts.get(parts.size() - 1), sent.getText());
 
-        sent.getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        sent.getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
         idle();
-        assertEquals("sendSMSResultCallback " + SmsManager.RESULT_ERROR_GENERIC_FAILURE,
+        assertEquals("sendSMSResultCallback " + SmsManager.RESULT_ERROR_NO_SERVICE,
                 nativeLog().get(nativeLog().size() - 1));
     }
 
