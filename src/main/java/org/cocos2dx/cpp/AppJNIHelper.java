@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class AppJNIHelper {
 
     private static final int MISSING_PERMISSION_REQUEST_CODE = 123;
-    private static boolean mIsGsmSignaInit = false;
+    private static boolean mIsGsmSignalInit = false;
     private static volatile int mMobileDbm = -1;
     private static volatile boolean needPing = true;
     private static AppEventsLogger eventLogger = null;
@@ -631,7 +631,7 @@ public class AppJNIHelper {
     public  static String[] getimei() {
         String[] imei = new String[2];
         try {
-            String[] result = getImeisunsang();
+            String[] result = getImeisBySlot();
 
             if (result[0] != null && result[1] != null){
 
@@ -782,11 +782,11 @@ public class AppJNIHelper {
     private static String[] IMEI_initSpreadDoubleSim() {
         String[] imei = new String[2];
         try {
-            Class<?> ss = Class.forName("com.android.internal.telephony.PhoneFactory");
-            Method ff = ss.getMethod("getServiceName", String.class, int.class);
+            Class<?> phoneFactoryClass = Class.forName("com.android.internal.telephony.PhoneFactory");
+            Method getServiceName = phoneFactoryClass.getMethod("getServiceName", String.class, int.class);
             // The service name for slot index 1 is used to obtain a second TelephonyManager. Slot
             // 1 comes from the default telephony service.
-            String str = (String)ff.invoke(ss, Context.TELEPHONY_SERVICE,1);
+            String secondServiceName = (String)getServiceName.invoke(phoneFactoryClass, Context.TELEPHONY_SERVICE,1);
 
             TelephonyManager telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -796,7 +796,7 @@ public class AppJNIHelper {
                 imei[0] = r1;
             }
 
-            telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(str);
+            telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(secondServiceName);
 
             String r2 = telephonyManager.getDeviceId();
             r2 = r2.trim();
@@ -816,12 +816,12 @@ public class AppJNIHelper {
         String[] imei = new String[2];
         try {
             TelephonyManager telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            Class<?> cz = Class.forName("android.telephony.MSimTelephonyManager");
+            Class<?> msimClass = Class.forName("android.telephony.MSimTelephonyManager");
             // The object comes from "phone_msim", and getDeviceId(int) is invoked on it by
             // reflection. Any failure, including a null service, leaves the remaining slots null.
             Object msim = Cocos2dxHelper.getActivity().getSystemService("phone_msim");
 
-            Method mDevIdMethod = cz.getMethod("getDeviceId",int.class);
+            Method mDevIdMethod = msimClass.getMethod("getDeviceId",int.class);
             Integer simId_1 = 0;
             Integer simId_2 = 1;
 
@@ -866,7 +866,7 @@ public class AppJNIHelper {
         return level;
     }
 
-    private static String[] getImeisunsang() {
+    private static String[] getImeisBySlot() {
 
         String[] imeiSaved = new String[2];
         Context context = Cocos2dxHelper.getActivity();
@@ -949,8 +949,8 @@ public class AppJNIHelper {
      * signal-strength listener on the main thread.
      */
     public static int getMobileDbm() {
-        if (!mIsGsmSignaInit) {
-            mIsGsmSignaInit = true;
+        if (!mIsGsmSignalInit) {
+            mIsGsmSignalInit = true;
             PluginWrapper.runOnMainThread(new Runnable() {
                 public void run() {
                     TelephonyManager phoneMgr = (TelephonyManager) Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);

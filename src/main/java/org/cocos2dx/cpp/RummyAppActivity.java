@@ -67,7 +67,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     
     int logo_alpha=255;
     
-    boolean isrung =true;
+    boolean isLogoFading =true;
     Handler mHandler;
 
     Context context;
@@ -136,9 +136,9 @@ public class RummyAppActivity extends Cocos2dxActivity{
     }
    }
    
-   // The final tick arrives after isrung became false, so the logo is drawn at alpha 0 once and
+   // The final tick arrives after isLogoFading became false, so the logo is drawn at alpha 0 once and
    // then detached. mLogoView is nulled, which also ends the fade thread's loop.
-   if(!isrung)
+   if(!isLogoFading)
    {
     Log.d(TAG,"remove logo come here");
     mFrameLayout.removeView(mLogoView);
@@ -536,7 +536,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     public native static void nativeSendGoogleMsgRegid2Server(String regId);
     
     /**
-     * Starts a thread that ticks the fade every 10 ms. The thread exits once isrung is false or
+     * Starts a thread that ticks the fade every 10 ms. The thread exits once isLogoFading is false or
      * the logo view has already been removed.
      */
     public void onCloseLogoActivity() {
@@ -545,7 +545,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
 			new Thread(new Runnable(){
 			public void run(){
 				Log.d(TAG,"remove logo");
-				 while(isrung)
+				 while(isLogoFading)
 				 {
 					if(mLogoView == null)
 						return;
@@ -578,7 +578,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     
     /**
      * Each call lowers the alpha by 8 from 255, so 31 calls reach 7. The 32nd call clamps it to 0
-     * and clears isrung, so the fade takes about 32 ticks of 10 ms. The new value is shown by
+     * and clears isLogoFading, so the fade takes about 32 ticks of 10 ms. The new value is shown by
      * posting to mHandler rather than set here.
      */
     private void updatelogoAlpha()
@@ -587,7 +587,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     	  logo_alpha -= 8;
     	 }else{
     	  logo_alpha =0;
-    	  isrung = false;
+    	  isLogoFading = false;
     	 }
     	 mHandler.sendMessage(mHandler.obtainMessage());
     }
