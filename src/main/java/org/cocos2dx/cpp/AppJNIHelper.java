@@ -301,7 +301,7 @@ public class AppJNIHelper {
         boolean result = false;
         Integer res = -1;
         Context context = Cocos2dxHelper.getActivity();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.i("checkOp", "checkOp-------- api >=19");
             AppOpsManager aom = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class clazz = aom.getClass();
@@ -315,7 +315,7 @@ public class AppJNIHelper {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // noteOp records the operation as well as checking it. It is used only when
                     // the reflective checkOp call failed.
                     res = AppOpsManagerCompat.noteOp(context,opString,context.getApplicationInfo().uid ,context.getPackageName());
@@ -326,9 +326,8 @@ public class AppJNIHelper {
             }
         }
 
-        // Only mode 0 (MODE_ALLOWED) counts as permitted. Below API 19, res stays -1 and the
-        // result is false.
-        if (res != 0) {
+        // Only MODE_ALLOWED counts as permitted. Below API 19, res stays -1 and the result is false.
+        if (res != AppOpsManager.MODE_ALLOWED) {
             result = false;
         }else{
             result = true;
@@ -503,7 +502,7 @@ public class AppJNIHelper {
                                                 return;
                                             }else
                                             {
-                                                if( Build.VERSION.SDK_INT <= 16) {
+                                                if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                                                     Log.d("getAveragePing","shiny interface");
                                                     String command = "/system/bin/ping -w 3 -c 3 "+strURL;
                                                     Log.d("getAveragePing",command);

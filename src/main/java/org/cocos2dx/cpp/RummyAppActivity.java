@@ -119,7 +119,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
   try{
    // Chooses the alpha setter by platform version. Both branches read logo_alpha as it is when the
    // message is handled, not when it was sent.
-   if(android.os.Build.VERSION.SDK_INT<=16)
+   if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN)
    {
     if(mLogoView!=null)
     {
@@ -282,7 +282,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     	// From API 23 on, a missing storage permission triggers the request and this call returns
     	// without opening the album. The album opens only on a later call, once the permission is
     	// granted.
-    	if (Build.VERSION.SDK_INT >= 23) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -333,7 +333,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
 		Log.d("sendSMS","sendSMS");
         // From API 23 on, a missing SMS permission triggers the request, and the game is told that
         // this message failed.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getApplicationContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 2);
             sendSMSResultCallback(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
@@ -358,9 +358,9 @@ public class RummyAppActivity extends Cocos2dxActivity{
     	Log.d("appActivity webViewUrl", webViewUrl);
     	int result  =  GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
     	Log.d("appActivity appStoreUrl ", ""+result);
-    	// 0 is ConnectionResult.SUCCESS. The literal string "null" counts as no store URL. The web
-    	// URL is used only when the store path is not taken and it is non-empty.
-    	if(result==0 && (appStoreUrl!=null)&& !appStoreUrl.equalsIgnoreCase("null")){
+    	// The literal string "null" counts as no store URL. The web URL is used only when the store
+    	// path is not taken and it is non-empty.
+    	if(result==ConnectionResult.SUCCESS && (appStoreUrl!=null)&& !appStoreUrl.equalsIgnoreCase("null")){
     		Log.d("show ","appStoreUrl");
     		try{
     			Uri apkurl =  Uri.parse(appStoreUrl);
@@ -717,7 +717,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     private void hideNavigationBar()
     {
 	    // Immersive sticky mode needs API 19. Older versions keep the system bars.
-	    if(Build.VERSION.SDK_INT >= 19)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	    {
 	    	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 																        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
