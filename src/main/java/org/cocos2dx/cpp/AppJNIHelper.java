@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -139,14 +138,14 @@ public class AppJNIHelper {
         try {
             // The permission request is asynchronous, so a true result only means no refusal is
             // known yet. The device ID reads below can still fail, and the catch then returns "".
-            if (!(requestReadPhoneStatePermissions()))
+            if (!requestReadPhoneStatePermissions())
                 return imei;
             String strMacAddr =  getWifiMac();
             String uuid = getUUID();
             // The result has the form
             // "model:M&version_release:R&wifi_mac:W&uuid:U[&imei1:A&imei2:B]&imei:ID". The uuid is
             // random on every call, so two calls never return the same string.
-            String strAddr = "model" + ":" + android.os.Build.MODEL + "&" + "version_release" + ":" + android.os.Build.VERSION.RELEASE + "&" + "wifi_mac" + ":" + strMacAddr + "&" + "uuid" + ":" + uuid;
+            String strAddr = "model" + ":" + Build.MODEL + "&" + "version_release" + ":" + Build.VERSION.RELEASE + "&" + "wifi_mac" + ":" + strMacAddr + "&" + "uuid" + ":" + uuid;
 
             String imeiSim[] = getimei();
             if (imeiSim[0] != null && imeiSim[1] != null)
@@ -271,13 +270,10 @@ public class AppJNIHelper {
      */
     public static boolean isInstallPackage() {
 
-        PackageInfo info = null;
         boolean isInstallPackage = false;
 
         try {
-            info = Cocos2dxHelper.getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-
-            Integer.toString(info.versionCode);
+            Cocos2dxHelper.getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
             isInstallPackage = true;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -445,7 +441,7 @@ public class AppJNIHelper {
 
     public static int getSignalLevel() {
 
-        Integer netType = getNetworkType();
+        int netType = getNetworkType();
         Log.d("getSignalLevel","netWorkType" + netType);
         // Results are 1000 + WiFi level (1000..1005) or 2000 + a value derived from dBm. A result
         // of -1 means there is no active network. A non-WiFi active network, or a failure in
@@ -670,8 +666,8 @@ public class AppJNIHelper {
      * Accepts trimmed IDs of 11 to 19 characters. A 15-digit IMEI passes, and an empty string does
      * not.
      */
-    private static Boolean checkimei(String imei) {
-        Integer len = imei.length();
+    private static boolean checkimei(String imei) {
+        int len = imei.length();
         if (len > 10 && len < 20){
             return true;
         }
@@ -856,8 +852,7 @@ public class AppJNIHelper {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo.getBSSID() != null) {
                 //链接信号强度，分为6级
-                int signalLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 6);
-                level = signalLevel;
+                level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 6);
             }
         } catch (Exception e) {
             Log.e("getWiFiLevel", e.toString());
@@ -909,17 +904,10 @@ public class AppJNIHelper {
 
         try {
 
-            Class<?> telephonyClass = Class.forName(telephonyManager.getClass()
-                    .getName());
+            Method getSimID = telephonyManager.getClass().getMethod(predictedMethodName,
+                    int.class);
 
-            Class<?>[] parameter = new Class[1];
-            parameter[0] = int.class;
-            Method getSimID = telephonyClass.getMethod(predictedMethodName,
-                    parameter);
-
-            Object[] obParameter = new Object[1];
-            obParameter[0] = slotID;
-            Object ob_phone = getSimID.invoke(telephonyManager, obParameter);
+            Object ob_phone = getSimID.invoke(telephonyManager, slotID);
 
             // toString() is applied to any non-null return, whatever type the method returns.
             if (ob_phone != null) {
@@ -929,8 +917,6 @@ public class AppJNIHelper {
         } catch (Exception e) {
 
             e.printStackTrace();
-
-            imei = null;
 
 
             // Every reflection failure is rethrown under this type, including an exception thrown

@@ -114,7 +114,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
         
         // Fades the logo out step by step and removes it once fully transparent
 		mHandler = new Handler() {
- public void handleMessage(android.os.Message msg) {
+ public void handleMessage(Message msg) {
   super.handleMessage(msg);
   try{
    // Chooses the alpha setter by platform version. Both branches read logo_alpha as it is when the
@@ -154,7 +154,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
         if(mLikeView == null)
         {
         	mLikeView = new LikeView(this);
-        	Log.d("appActivity", "mLikeView = "+mLikeView.toString());
+        	Log.d("appActivity", "mLikeView = "+mLikeView);
         	mLikeView.setObjectIdAndType(
         	        "https://www.facebook.com/examplepage",
         	        LikeView.ObjectType.PAGE);
@@ -248,8 +248,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     	{
     		if(resultCode!=Activity.RESULT_OK)
     	    {
-    	    	String imgurl = "-1";
-    	    	albumSelectionCallback(imgurl, data == null ? albumCropType : data.getExtras().getInt("type"));
+    	    	albumSelectionCallback("-1", data == null ? albumCropType : data.getExtras().getInt("type"));
     	    	Log.e("appActivity", "onActivityResult resultCode err");
     	    	return;
     	    }
@@ -312,7 +311,7 @@ public class RummyAppActivity extends Cocos2dxActivity{
     	Log.d("appActivity", "openFaceBookApp");
     	try {
     	    // Throws NameNotFoundException when the Facebook app is not installed
-    	    int versionCode = getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+    	    getPackageManager().getPackageInfo("com.facebook.katana", 0);
     	    Uri uri = Uri.parse("fb://page/"+pageID);
     	    startActivity(new Intent(Intent.ACTION_VIEW, uri));
     	} catch (PackageManager.NameNotFoundException e) {
